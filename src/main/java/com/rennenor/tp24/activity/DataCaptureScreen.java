@@ -1,6 +1,8 @@
 package com.rennenor.tp24.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.rennenor.tp24.R;
+import com.rennenor.tp24.util.PdfServerRequest;
 
 /**
  * Collects first name, last name, email and postcode; one click listener serves both buttons.
@@ -26,7 +29,7 @@ public class DataCaptureScreen extends Activity implements android.view.View.OnC
 		String postcode=postCode.getText().toString().trim();
 		// Values are trimmed first, so a field holding only spaces counts as empty.
 		if(fName.length() > 0 && lName.length() > 0 && emailId.length() > 0 && postcode.length() > 0){
-			
+			new SendCaptureData().execute(fName, lName, emailId, postcode);
 		}else{
 			// Duration 1 is Toast.LENGTH_LONG.
 			Toast.makeText(DataCaptureScreen.this, "All fields are mandatory", 1).show();
@@ -90,6 +93,31 @@ public class DataCaptureScreen extends Activity implements android.view.View.OnC
 		noThanks.setOnClickListener(this);
 
 
+	}
+
+	/**
+	 * Sends the four values off the main thread; the screen closes once the server has them.
+	 */
+	private class SendCaptureData extends AsyncTask<String, Integer, Boolean> {
+		@Override
+		protected Boolean doInBackground(String... values) {
+			try {
+				PdfServerRequest.sendCaptureData(values[0], values[1], values[2], values[3]);
+				return true;
+			} catch (Exception e) {
+				CustomPDFViewerActivity.LOG.debug("Exception occured while sending the data capture form: " + e.getMessage());
+				return false;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean sent) {
+			if (sent) {
+				finish();
+			} else {
+				new AlertDialog.Builder(DataCaptureScreen.this).setTitle(LoginScreen.CONNECTION_ERROR_TITLE).setMessage(LoginScreen.CONNECTION_ERROR_MESSAGE).setPositiveButton(LoginScreen.MSG_OK_TEXT, null).show();
+			}
+		}
 	}
 
 }
