@@ -47,13 +47,12 @@ import java.util.zip.ZipInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-	private static Process server;
 	private final File logFolder = new File(Environment.getExternalStorageDirectory(), "pdfreader/3a5c3f5dd9ea2df2743914eb16562194");
 
 	/** Starts the server stand-in the way the README does. */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ServerStandIn.java")
+		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ServerStandIn.java")
 				.redirectErrorStream(true).redirectOutput(new File("target/server-stand-in.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 300; i++) {
