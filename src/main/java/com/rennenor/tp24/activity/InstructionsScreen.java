@@ -114,20 +114,26 @@ public class InstructionsScreen extends Activity {
 					FileOutputStream fos = new FileOutputStream(PATH+"/pdfreader/"+"3a5c3f5dd9ea2df2743914eb16562194"+"/Logs.zip");
 
 					ZipOutputStream zos = new ZipOutputStream(fos);
-					ZipEntry ze= new ZipEntry("Logs.log");
-					zos.putNextEntry(ze);
-					FileInputStream in = new FileInputStream(PATH+"/pdfreader/"+"3a5c3f5dd9ea2df2743914eb16562194"+"/Logs.log");
+					try {
+						ZipEntry ze= new ZipEntry("Logs.log");
+						zos.putNextEntry(ze);
+						FileInputStream in = new FileInputStream(PATH+"/pdfreader/"+"3a5c3f5dd9ea2df2743914eb16562194"+"/Logs.log");
+						try {
 
-					int len;
-					// read returns -1 at end of file, which ends the loop.
-					while ((len = in.read(buffer)) > 0) {
-						zos.write(buffer, 0, len);
+							int len;
+							// read returns -1 at end of file, which ends the loop.
+							while ((len = in.read(buffer)) > 0) {
+								zos.write(buffer, 0, len);
+							}
+
+						} finally {
+							in.close();
+						}
+						zos.closeEntry();
+
+					} finally {
+						zos.close();
 					}
-
-					in.close();
-					zos.closeEntry();
-
-					zos.close();
 					System.out.println("Done");
 				}catch(IOException ex){
 					ex.printStackTrace(); 

@@ -154,8 +154,8 @@ public class LoginScreen extends Activity implements android.view.View.OnClickLi
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// On any exception response stays null, and onPostExecute then only closes the
-				// dialog.
+				// On any exception response stays null, and onPostExecute then closes the dialog
+				// and shows the connection error.
 				response = PdfServerRequest.authenticateUser(uname,pass,guid);
 			} catch (Exception e) {
 				if(authenticating!=null){
@@ -191,6 +191,8 @@ public class LoginScreen extends Activity implements android.view.View.OnClickLi
 						finish();
 					}
 				}
+			} else {
+				new AlertDialog.Builder(LoginScreen.this).setTitle(CONNECTION_ERROR_TITLE).setMessage(CONNECTION_ERROR_MESSAGE).setPositiveButton(MSG_OK_TEXT, null).show();
 			}
 		}
 	}

@@ -12,13 +12,14 @@ public class SplashActivity extends Activity{
 	 * Delay in milliseconds: 5000 ms is 5 seconds.
 	 */
 	private  final int SPLASH_DISPLAY_LENGHT = 5000;
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		CustomPDFViewerActivity.LOG.debug("Enter in splash");
-		new Handler().postDelayed(new Runnable(){
+		handler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
 
@@ -34,6 +35,13 @@ public class SplashActivity extends Activity{
 
 		}, SPLASH_DISPLAY_LENGHT);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early cancels the pending start of the viewer.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 
