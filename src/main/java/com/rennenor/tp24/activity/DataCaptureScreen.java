@@ -31,8 +31,7 @@ public class DataCaptureScreen extends Activity implements android.view.View.OnC
 		if(fName.length() > 0 && lName.length() > 0 && emailId.length() > 0 && postcode.length() > 0){
 			new SendCaptureData().execute(fName, lName, emailId, postcode);
 		}else{
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(DataCaptureScreen.this, "All fields are mandatory", 1).show();
+			Toast.makeText(DataCaptureScreen.this, "All fields are mandatory", Toast.LENGTH_LONG).show();
 		}
 	}else if(v==noThanks){
 		finish();

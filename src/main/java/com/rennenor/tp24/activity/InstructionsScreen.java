@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -51,7 +52,7 @@ public class InstructionsScreen extends Activity {
 		super.onStart();
 		WebView MyWebView = (WebView) findViewById(R.id.webView1);
 		MyWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-		MyWebView.setBackgroundColor(0);
+		MyWebView.setBackgroundColor(Color.TRANSPARENT);
 		MyWebView.loadUrl("file:///android_asset/Instructions.html");
 		// Allows every rotation, including reverse portrait and reverse landscape.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);

@@ -109,7 +109,7 @@ public class LoginScreen extends Activity implements android.view.View.OnClickLi
 					alert.show();
 				}
 			}else {
-				Toast.makeText(LoginScreen.this, "Please provide valid credentials.", 1).show();
+				Toast.makeText(LoginScreen.this, "Please provide valid credentials.", Toast.LENGTH_LONG).show();
 			}
 		} else if (v == back) {
 			finish();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -32,7 +33,7 @@ public class MoreInfo extends Activity {
 		super.onStart();
 		WebView MyWebView = (WebView) findViewById(R.id.webView1);
 		MyWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-		MyWebView.setBackgroundColor(0);
+		MyWebView.setBackgroundColor(Color.TRANSPARENT);
 		// Loaded in onStart, so the page reloads each time the screen becomes visible.
 		MyWebView.loadUrl("file:///android_asset/MoreInfo.html");
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
