@@ -144,7 +144,7 @@ public class InstructionsScreen extends Activity {
 				// Encoding leaves "Logs.zip" unchanged; the catch below exists because encode
 				// declares UnsupportedEncodingException.
 				String fileName = URLEncoder.encode("Logs.zip","UTF-8");
-				String externalStoragetPath = Environment.getExternalStorageDirectory()+"/pdfreader/3a5c3f5dd9ea2df2743914eb16562194/"+fileName.trim().toString();
+				String externalStoragetPath = Environment.getExternalStorageDirectory()+"/pdfreader/3a5c3f5dd9ea2df2743914eb16562194/"+fileName.trim();
 				Uri fileUri = Uri.parse("file://"+externalStoragetPath);
 				Intent i = new Intent(android.content.Intent.ACTION_SEND); 
 				i.setType("text/plain"); 

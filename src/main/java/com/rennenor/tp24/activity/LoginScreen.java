@@ -162,7 +162,7 @@ public class LoginScreen extends Activity implements android.view.View.OnClickLi
 					authenticating.dismiss();
 				}
 				e.printStackTrace();
-				CustomPDFViewerActivity.LOG.debug((e.getMessage()));
+				CustomPDFViewerActivity.LOG.debug(e.getMessage());
 				CustomPDFViewerActivity.LOG.debug("Exception occured while getting the response of authenticateUser in Login Screen ");
 			}
 			return null;
